@@ -12,6 +12,9 @@ import javax.jms.MessageListener;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
+/**
+ * This class receives messages from a message queue and logs them.
+ */
 @MessageDriven(activationConfig = {
         @ActivationConfigProperty(propertyName = "destinationType", propertyValue = "javax.jms.Queue"),
         @ActivationConfigProperty(propertyName = "destination", propertyValue = "testQueue"),
@@ -19,10 +22,6 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
         mappedName = "jms/queue/test")
 @TransactionManagement(value = TransactionManagementType.BEAN)
 @TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
-
-/**
- * This class receives messages from a message queue and logs them.
- */
 public class TestWorkerManager implements MessageListener {
     // Shared by every bean instance and built once.
     static ApplicationContext applicationContext;
